@@ -325,10 +325,10 @@ public class UDPSocketConnection extends Thread
       }
       else
       {
-        m_outPacket = new DatagramPacket (data,data.length,hostAddr ,port);
-        if (m_outPacket != null)
+        synchronized (writeSync)
         {
-          synchronized (writeSync)
+          m_outPacket = new DatagramPacket (data,data.length,hostAddr ,port);
+          if (m_outPacket != null)
           {
             if (m_socket == null)
             {
@@ -338,9 +338,9 @@ public class UDPSocketConnection extends Thread
             m_socket.send(m_outPacket);
             return true;        
           }
+          else
+            error( "write : Invalid output packet" );
         }
-        else
-          error( "write : Invalid output packet" );
       }
     }
     catch (IOException e)

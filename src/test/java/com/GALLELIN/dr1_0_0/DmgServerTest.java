@@ -9,7 +9,10 @@ import com.amx.duet.da.NetLinxDevice;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -123,5 +126,57 @@ class DmgServerTest
 		assertEquals(0, queued());
 		assertEquals(1, Printed.count("Command To [41001:1:0]-[DTV_SERVER_OFFLINE]"));
 		assertEquals(1, Printed.count("Channel Off [41001:1:0]-[251]"));
+	}
+
+	@Test
+	void writesFromTwoThreadsReachOnlyTheirOwnHostOnce() throws Exception
+	{
+		for (int n = 0; n < 120 && !server.uDPSocketConnection.isConnected(); n++)
+		{
+			Thread.sleep(50);
+		}
+		DatagramSocket hostA = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"));
+		DatagramSocket hostB = new DatagramSocket(0, InetAddress.getByName("127.0.0.3"));
+		Thread writerB = new Thread(() -> write("127.0.0.3", hostB));
+		writerB.start();
+		write("127.0.0.2", hostA);
+		writerB.join();
+
+		assertEquals("", wronglyReceived(hostA));
+		assertEquals("", wronglyReceived(hostB));
+	}
+
+	private void write(String address, DatagramSocket host)
+	{
+		for (int n = 0; n < 200; n++)
+		{
+			server.uDPSocketConnection.write((address + "#" + n).getBytes(), address, host.getLocalPort());
+		}
+	}
+
+	//  what reached the host that was meant for another or came twice
+	private String wronglyReceived(DatagramSocket host) throws Exception
+	{
+		String wrong = "";
+		Set<String> seen = new HashSet<String>();
+		host.setSoTimeout(500);
+		try
+		{
+			while (true)
+			{
+				DatagramPacket packet = new DatagramPacket(new byte[32], 32);
+				host.receive(packet);
+				String data = new String(packet.getData(), 0, packet.getLength());
+				if (!data.startsWith(host.getLocalAddress().getHostAddress() + "#") || !seen.add(data))
+				{
+					wrong += data + " ";
+				}
+			}
+		}
+		catch (SocketTimeoutException e)
+		{
+			host.close();
+		}
+		return wrong;
 	}
 }
