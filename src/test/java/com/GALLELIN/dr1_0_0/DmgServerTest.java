@@ -6,13 +6,12 @@ import com.amx.duet.core.master.netlinx.DPS;
 import com.amx.duet.core.master.netlinx.Event;
 import com.amx.duet.da.NetLinxDevice;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
-import java.util.HashSet;
 import java.util.Properties;
-import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,6 +45,14 @@ class DmgServerTest
 		server.handleReceive("127.0.0.2", 2008, data.length(), data);
 	}
 
+	private void waitForSocket() throws InterruptedException
+	{
+		for (int n = 0; n < 120 && !server.uDPSocketConnection.isConnected(); n++)
+		{
+			Thread.sleep(50);
+		}
+	}
+
 	private int queued()
 	{
 		return server.networkStack.getCurrentNetworkStackSize();
@@ -55,10 +62,7 @@ class DmgServerTest
 	void answeredHeartbeatBringsTheServerOnline() throws Exception
 	{
 		server.setDebugState(Logger.LOG_DEBUG);
-		for (int n = 0; n < 120 && !server.uDPSocketConnection.isConnected(); n++)
-		{
-			Thread.sleep(50);
-		}
+		waitForSocket();
 		DatagramSocket dtvServer = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"));
 		dtvServer.send(new DatagramPacket("SERVER_HEARTBEAT".getBytes(), 16, InetAddress.getByName("127.0.0.1"), 2008));
 		dtvServer.close();
@@ -131,34 +135,40 @@ class DmgServerTest
 	@Test
 	void writesFromTwoThreadsReachOnlyTheirOwnHostOnce() throws Exception
 	{
-		for (int n = 0; n < 120 && !server.uDPSocketConnection.isConnected(); n++)
-		{
-			Thread.sleep(50);
-		}
+		waitForSocket();
 		DatagramSocket hostA = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"));
 		DatagramSocket hostB = new DatagramSocket(0, InetAddress.getByName("127.0.0.3"));
-		Thread writerB = new Thread(() -> write("127.0.0.3", hostB));
-		writerB.start();
-		write("127.0.0.2", hostA);
+		Thread writerA = new Thread(() -> write(hostA));
+		Thread writerB = new Thread(() -> write(hostB));
+		Field writeSync = UDPSocketConnection.class.getDeclaredField("writeSync");
+		writeSync.setAccessible(true);
+		//  both writers wait on the write lock at once
+		synchronized (writeSync.get(server.uDPSocketConnection))
+		{
+			writerA.start();
+			writerB.start();
+			while (writerA.getState() != Thread.State.BLOCKED || writerB.getState() != Thread.State.BLOCKED)
+			{
+				Thread.sleep(10);
+			}
+		}
+		writerA.join();
 		writerB.join();
 
-		assertEquals("", wronglyReceived(hostA));
-		assertEquals("", wronglyReceived(hostB));
+		assertEquals("127.0.0.2 ", received(hostA));
+		assertEquals("127.0.0.3 ", received(hostB));
 	}
 
-	private void write(String address, DatagramSocket host)
+	private void write(DatagramSocket host)
 	{
-		for (int n = 0; n < 200; n++)
-		{
-			server.uDPSocketConnection.write((address + "#" + n).getBytes(), address, host.getLocalPort());
-		}
+		String address = host.getLocalAddress().getHostAddress();
+		server.uDPSocketConnection.write(address.getBytes(), address, host.getLocalPort());
 	}
 
-	//  what reached the host that was meant for another or came twice
-	private String wronglyReceived(DatagramSocket host) throws Exception
+	//  all that reached the host, a space after each
+	private String received(DatagramSocket host) throws Exception
 	{
-		String wrong = "";
-		Set<String> seen = new HashSet<String>();
+		String data = "";
 		host.setSoTimeout(500);
 		try
 		{
@@ -166,17 +176,13 @@ class DmgServerTest
 			{
 				DatagramPacket packet = new DatagramPacket(new byte[32], 32);
 				host.receive(packet);
-				String data = new String(packet.getData(), 0, packet.getLength());
-				if (!data.startsWith(host.getLocalAddress().getHostAddress() + "#") || !seen.add(data))
-				{
-					wrong += data + " ";
-				}
+				data += new String(packet.getData(), 0, packet.getLength()) + " ";
 			}
 		}
 		catch (SocketTimeoutException e)
 		{
 			host.close();
 		}
-		return wrong;
+		return data;
 	}
 }
