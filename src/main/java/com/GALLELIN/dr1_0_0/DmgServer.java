@@ -197,7 +197,7 @@ public class DmgServer
 		networkStack.removeSoftwareNetworkStackString();
 		if (networkStack.getCurrentNetworkStackSize() != 0)
 		{
-			sendUPDData(networkStack.getNextNetworkSoftwareStackString(), networkStack.getSoftwareNetworkStackPort());
+			sendUDPData(networkStack.getNextNetworkSoftwareStackString(), networkStack.getSoftwareNetworkStackPort());
 		}
 	}
 
@@ -236,7 +236,7 @@ public class DmgServer
 				if (networkStack.reduceSoftwareNetworkStackTotalRetryCount() == false)
 				{
 					log(Logger.LOG_ERROR,"Total commands to unit retries exceded");
-					networkStack.resetSotwareNetworkStack();
+					networkStack.resetSoftwareNetworkStack();
 				}
 			}
 			else
@@ -245,7 +245,7 @@ public class DmgServer
 				if (networkStack.getCurrentNetworkStackSize() != 0)
 				{
 					//  resend the data
-					sendUPDData(networkStack.getNextNetworkSoftwareStackString(), networkStack.getSoftwareNetworkStackPort());
+					sendUDPData(networkStack.getNextNetworkSoftwareStackString(), networkStack.getSoftwareNetworkStackPort());
 				}
 			}
 		}
@@ -342,7 +342,7 @@ public class DmgServer
 					returnFuntion) == false)
 			{
 				log(Logger.LOG_ERROR, "DTV Duet Server Software Network Stack full");
-				networkStack.resetSotwareNetworkStack();
+				networkStack.resetSoftwareNetworkStack();
 			}
 			else
 			{
@@ -351,13 +351,13 @@ public class DmgServer
 				{
 					//  reset the retry counter
 					networkStack.resetSoftwareNetworkStackRetryCount();
-					sendUPDData(networkStack.getNextNetworkSoftwareStackString(), networkStack.getSoftwareNetworkStackPort());
+					sendUDPData(networkStack.getNextNetworkSoftwareStackString(), networkStack.getSoftwareNetworkStackPort());
 				}
 			}
 		}
 	}
 
-	private void sendUPDData(StringBuffer data, int port)
+	private void sendUDPData(StringBuffer data, int port)
 	{
 		//  get the current time
 		Date now = new Date();

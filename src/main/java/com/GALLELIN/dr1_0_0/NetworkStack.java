@@ -158,7 +158,7 @@ public class NetworkStack
 	}
 
 	//  reset our stack
-	public void resetSotwareNetworkStack()
+	public void resetSoftwareNetworkStack()
 	{
 		currentNetworkStackSize = 0;
 	}

@@ -36,7 +36,7 @@ class DmgServerTest
 	@AfterEach
 	void stop()
 	{
-		server.networkStack.resetSotwareNetworkStack();
+		server.networkStack.resetSoftwareNetworkStack();
 		server.uDPSocketConnection.dispose();
 	}
 

@@ -40,7 +40,7 @@ class NetworkStackTest
 		}
 		assertFalse(stack.setSoftwareNetworkStack("SERVER_39", 2008, 0, 0, 0));
 		assertEquals(39, stack.getCurrentNetworkStackSize());
-		stack.resetSotwareNetworkStack();
+		stack.resetSoftwareNetworkStack();
 		assertEquals(0, stack.getCurrentNetworkStackSize());
 	}
 
