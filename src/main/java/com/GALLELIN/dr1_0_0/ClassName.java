@@ -16,13 +16,13 @@ public class ClassName
 	* Get the base class name for the specified object.
 	*
 	*/
-	public static final String getClassName(Object rStr)
+	public static final String getClassName(Object obj)
 	{
 		String className = "";
 
-		if(rStr != null)
+		if(obj != null)
 		{
-			className = getClassName(rStr.getClass().getName());
+			className = getClassName(obj.getClass().getName());
 		}
 		else
 		{
@@ -94,7 +94,7 @@ public class ClassName
 		l = tok.nextToken(); // 'at <caller'
 		tok = new StringTokenizer(l.trim(), " <(");
 		String t = tok.nextToken();
-		t =tok. nextToken();
+		t = tok.nextToken();
 
 		return(t);
 	}
@@ -107,11 +107,6 @@ public class ClassName
 	public static final Method[] getCurrentMethod(Object cls)
 	{
 		Vector meths = new Vector();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		PrintWriter pw = new PrintWriter(baos);
-		(new Throwable()).printStackTrace(pw);
-		pw.flush();
-		pw.close();
 
 		String name = trace();
 
