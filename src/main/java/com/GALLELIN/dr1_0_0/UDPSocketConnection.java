@@ -420,7 +420,7 @@ public class UDPSocketConnection extends Thread
           // remove '/' when it is the first character of the address string
           char checkForSlash = ip.charAt(0);
           if(checkForSlash == '/')
-             ip = (String)( ip.substring( 0, 0 ) + ip.substring(1) ); 
+             ip = ip.substring(1);
           
           int port = m_inPacket.getPort ();
           
